@@ -1,0 +1,109 @@
+package option.gad.core.dao;
+
+import com.kt.io.AbstFile;
+import com.kt.util.tree.ObjectFolder;
+import com.kt.util.xml.XMLManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import option.gad.core.io.FileIOUtil;
+import option.gad.core.util.xml.GdXMLWriter;
+
+public class ObjectFolderDao {
+	protected AbstFile mInputAbstFile=null;
+	protected OutputStream mOutputStream=null;
+	protected AbstFile mOutputAbstFile = null;
+
+	public ObjectFolder load(){
+		XMLManager tManager=null;
+		tManager=new XMLManager();
+		tManager.load(mInputAbstFile);
+
+		return tManager.getTree();
+	}
+
+	public void save(ObjectFolder pFolder)
+	{
+		PrintStream tPs=null;
+		tPs=new PrintStream(mOutputAbstFile.getOutpuStreamToBuffer());
+		tPs.println("<?xml version='1.0' encoding='Shift_JIS'?>");
+		GdXMLWriter.write(pFolder, "", tPs);
+		// The whole document goes into the buffer, and the buffer is closed before anything is
+		// copied to mOutputStream.
+		mOutputAbstFile.closeNewFileToBuffer();
+
+		mOutputAbstFile.BufferToOutputStream(mOutputStream);
+
+		FileIOUtil.close(tPs);
+		// This closes the stream given to setOutput, which also finishes a gzip stream. Call
+		// setOutput again before another save.
+		FileIOUtil.close(mOutputStream);
+	}
+
+	public void setInput(File pFile){
+		InputStream tInput=null;
+		try {
+			// Tries gzip first, because the GZIPInputStream constructor fails on a file without a
+			// gzip header. The file is then read as plain bytes. If that open also fails, the gzip
+			// error is the one rethrown.
+			tInput=new GZIPInputStream(new FileInputStream(pFile));
+		} catch (Exception e1) {
+			try {
+				tInput=new FileInputStream(pFile);
+			} catch (Exception e) {
+				throw new RuntimeException(e1);
+			}
+		}
+		setInput(tInput);
+	}
+
+	public void setInput(InputStream pInputStream){
+		AbstFile tAbstFile=new AbstFile();
+
+		tAbstFile.inputStreamToBuffer(pInputStream, "");
+
+		setInput(tAbstFile);
+	}
+	public void setInput(AbstFile pAbstFile){
+		mInputAbstFile=pAbstFile;
+	}
+
+
+	public void setOutput(File pFile) {
+		setOutput(pFile,false);
+	}
+	public void setOutput(File pFile,boolean pIsCompressFile) {
+		OutputStream tOutputStream=null;
+
+		try {
+			tOutputStream=new FileOutputStream(pFile);
+			if(pIsCompressFile){
+				tOutputStream=new GZIPOutputStream(tOutputStream);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		setOutput(tOutputStream);
+	}
+
+	public void setOutput(OutputStream pOutputStream) {
+		mOutputStream=pOutputStream;
+
+		// Each setOutput call starts a fresh, empty output buffer.
+		AbstFile tAbstFile = new AbstFile();
+		tAbstFile.openNewFileToBuffer("");
+		setOutput(tAbstFile);
+	}
+
+	public void setOutput(AbstFile pAbstFile) {
+		mOutputAbstFile=pAbstFile;
+	}
+
+}

@@ -1,0 +1,509 @@
+package option.gad.core.dxo;
+
+import com.kt.util.StringUtil;
+
+import java.awt.Color;
+import java.lang.reflect.Array;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import option.gad.core.util.ClassInfo;
+import option.gad.core.util.ClassInfoManager;
+import option.gad.core.util.ListNotNullDecorator;
+import option.gad.core.util.ReflectUtil;
+
+import org.apache.commons.lang.math.NumberUtils;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public class TypeConvertUtil {
+
+	private static final Log logger = LogFactory.getLog(TypeConvertUtil.class);
+
+	protected TypeConvertUtil() {
+	}
+
+	/**
+	 * Converts by way of a string: src goes through convertString, then convertObject parses it as
+	 * toClass. An array source is converted element by element into an array of the element type
+	 * that ClassInfo reports for toClass.
+	 */
+	public static <T, U> U convert(Class<U> toClass, T src) {
+		if (src == null) {
+			return null;
+		}
+		if (src.getClass().isArray()) {
+			ClassInfo classInfo = ClassInfoManager.getInstance().getClassInfo(toClass);
+			Class<?> rowType = classInfo.getArrayType();
+			T[] list = (T[]) src;
+
+			Collection<Object> result = new ListNotNullDecorator<Object>(new ArrayList<Object>());
+			for (T v : list) {
+				String s = convertString(v);
+				result.add(convertObject(rowType, s));
+			}
+
+			// The result array is sized from result.size() after all elements are added, so its
+			// length matches what the collection holds.
+			return (U) result.toArray((U[]) Array.newInstance(rowType, result.size()));
+
+		} else {
+			String s = convertString(src);
+			return convertObject(toClass, s);
+		}
+	}
+
+	/**
+	 * Picks the string form by runtime type. Types that are not listed, and exceptions, are logged
+	 * and give null.
+	 */
+	public static String convertString(Object src) {
+		if (src == null) {
+			return null;
+		}
+
+		String dst = null;
+		try {
+			if (src.getClass() == boolean.class) {
+				dst = convertString((Boolean) src);
+
+			} else if (src.getClass() == byte.class) {
+				dst = String.valueOf(src);
+
+			} else if (src.getClass() == int.class) {
+				dst = convertString((Integer) src);
+
+			} else if (src.getClass() == long.class) {
+				dst = String.valueOf(src);
+
+			} else if (src.getClass() == float.class) {
+				dst = convertString((Float) src);
+
+			} else if (src.getClass() == double.class) {
+				dst = String.valueOf(src);
+
+			} else if (Boolean.class.isAssignableFrom(src.getClass())) {
+				dst = convertString((Boolean) src);
+
+			} else if (Byte.class.isAssignableFrom(src.getClass())) {
+				dst = String.valueOf(src);
+
+			} else if (Integer.class.isAssignableFrom(src.getClass())) {
+				dst = convertString((Integer) src);
+
+			} else if (Long.class.isAssignableFrom(src.getClass())) {
+				dst = String.valueOf(src);
+
+			} else if (Float.class.isAssignableFrom(src.getClass())) {
+				dst = convertString((Float) src);
+
+			} else if (Double.class.isAssignableFrom(src.getClass())) {
+				dst = String.valueOf(src);
+
+			} else if (Color.class.isAssignableFrom(src.getClass())) {
+				dst = convertString((Color) src);
+
+			} else if (Timestamp.class.isAssignableFrom(src.getClass())) {
+				dst = convertString((Timestamp) src);
+
+			} else if (String.class.isAssignableFrom(src.getClass())) {
+				dst = convertString((String) src);
+
+			} else if (src.getClass().isEnum()) {
+				dst = convertString((Enum<?>) src);
+
+			} else if (src instanceof GdTypeConvertable<?>) {
+				dst = convertString((GdTypeConvertable<?>) src);
+
+			} else {
+				logger.debug("src[" + src + "] class[" + src.getClass() + "]");
+			}
+		} catch (Exception e) {
+			logger.info("", e);
+		}
+
+		return dst;
+	}
+
+	public static String convertString(Boolean src) {
+		if (src == null) {
+			return null;
+		}
+
+		return String.valueOf(src);
+	}
+
+	/**
+	 * Drops a trailing ".0" by falling back to the int value. For example, 3.0f gives "3.0", then
+	 * "3"; 2.5f stays "2.5".
+	 */
+	public static String convertString(Float src) {
+		if (src == null) {
+			return null;
+		}
+
+		String dst = String.valueOf(src);
+		if (dst.charAt(dst.length() - 1) == '0') {
+			dst = String.valueOf(src.intValue());
+		}
+
+		return dst;
+	}
+
+	/**
+	 * Integerを文字列にコンバートする
+	 * 
+	 * @param src Property値
+	 * @return 文字列
+	 */
+	public static String convertString(Integer src) {
+		if (src == null) {
+			return null;
+		}
+
+		return String.valueOf(src);
+	}
+
+	/**
+	 * 色を文字列にコンバートする
+	 * 
+	 * @param src Property値
+	 * @return 色番号
+	 */
+	public static String convertString(Color src) {
+		if (src == null) {
+			return null;
+		}
+
+		// Writes getRGB() in decimal, so alpha is included in the top byte.
+		return String.valueOf(src.getRGB());
+	}
+
+	public static String convertString(Timestamp src) {
+		if (src == null) {
+			return null;
+		}
+
+		// Epoch milliseconds; convertTimestamp reads the same form back.
+		return String.valueOf(src.getTime());
+	}
+
+	/**
+	 * enum値を文字列にコンバートする
+	 * 
+	 * @param src enum値
+	 * @return enum文字列
+	 */
+	public static String convertString(Enum<?> src) {
+		if (src == null) {
+			return null;
+		}
+
+		return src.name();
+	}
+
+	/**
+	 * Joins enum names with ",", for example "A,B". The order follows the collection's iteration
+	 * order.
+	 */
+	public static <T extends Enum<T>> String convertString(Collection<T> enumSet) {
+		if (enumSet == null) {
+			return null;
+		}
+
+		List<String> dst = new ArrayList<String>();
+		for (T en : enumSet) {
+			dst.add(convertString(en));
+		}
+
+		return StringUtil.concat(dst, ",");
+	}
+
+	/**
+	 * String値文字列にコンバートする
+	 * 
+	 * @param src
+	 * @return String値
+	 */
+	public static String convertString(String src) {
+		if (src == null) {
+			return null;
+		}
+
+		return src;
+	}
+
+	/**
+	 * GdTypeConvertable値文字列にコンバートする
+	 * 
+	 * @param src GdTypeConvertable
+	 * @return String値
+	 */
+	public static String convertString(GdTypeConvertable<?> src) {
+		if (src == null) {
+			return null;
+		}
+
+		return src.toString();
+	}
+
+	/**
+	 * An empty or null string gives null. A primitive class gives its boxed value. Parse
+	 * exceptions from the helpers below are caught and logged here, and null is returned.
+	 */
+	public static <T> T convertObject(Class<T> srcClass, String src) {
+		if (StringUtil.isEmpty(src)) {
+			return null;
+		}
+
+		Object dst = null;
+		try {
+			if (srcClass == boolean.class) {
+				dst = convertBoolean(src);
+
+			} else if (srcClass == byte.class) {
+				dst = convertByte(src);
+
+			} else if (srcClass == int.class) {
+				dst = convertInteger(src);
+
+			} else if (srcClass == long.class) {
+				dst = convertLong(src);
+
+			} else if (srcClass == float.class) {
+				dst = convertFloat(src);
+
+			} else if (srcClass == double.class) {
+				dst = convertDouble(src);
+
+			} else if (Boolean.class.isAssignableFrom(srcClass)) {
+				dst = convertBoolean(src);
+
+			} else if (Byte.class.isAssignableFrom(srcClass)) {
+				dst = convertByte(src);
+
+			} else if (Integer.class.isAssignableFrom(srcClass)) {
+				dst = convertInteger(src);
+
+			} else if (Long.class.isAssignableFrom(srcClass)) {
+				dst = convertLong(src);
+
+			} else if (Float.class.isAssignableFrom(srcClass)) {
+				dst = convertFloat(src);
+
+			} else if (Double.class.isAssignableFrom(srcClass)) {
+				dst = convertDouble(src);
+
+			} else if (Color.class.isAssignableFrom(srcClass)) {
+				dst = convertColor(src);
+
+			} else if (Timestamp.class.isAssignableFrom(srcClass)) {
+				dst = convertTimestamp(src);
+
+			} else if (String.class.isAssignableFrom(srcClass)) {
+				dst = convertString(src);
+
+			} else if (srcClass.isEnum()) {
+				dst = convertEnum(srcClass, src);
+
+			} else if (GdTypeConvertable.class.isAssignableFrom(srcClass)) {
+				dst = convertTypeConvertable(srcClass, src);
+
+			} else {
+				logger.debug("src[" + src + "] srcClass[" + src.getClass() + "] toClass[" + srcClass + "]");
+			}
+		} catch (Exception e) {
+			logger.info("", e);
+		}
+
+		return (T) dst;
+	}
+
+	/**
+	 * 文字列をBoolean値にコンバートする
+	 * 
+	 * @param src Property値
+	 * @return Boolean値
+	 */
+	public static Boolean convertBoolean(String src) {
+		// Only the numbers 0 and 1 and the words "true" and "false", in any case, are recognised.
+		// Anything else, such as "2" or "yes", gives null.
+		Boolean dst = null;
+		if (NumberUtils.isNumber(src)) {
+			int n = NumberUtils.toInt(src);
+			if (n == 0) {
+				dst = false;
+			}
+			if (n == 1) {
+				dst = true;
+			}
+
+		} else {
+			if (src.equalsIgnoreCase("false")) {
+				dst = false;
+			}
+			if (src.equalsIgnoreCase("true")) {
+				dst = true;
+			}
+		}
+
+		return dst;
+	}
+
+	/**
+	 * 文字列をByte値にコンバートする
+	 * 
+	 * @param src Property値
+	 * @return Byte値
+	 */
+	public static Byte convertByte(String src) {
+		Byte dst = null;
+		// isNumber also accepts forms such as "1.5" that parseByte rejects. That
+		// NumberFormatException reaches the caller, and convertObject catches it.
+		if (NumberUtils.isNumber(src)) {
+			dst = Byte.parseByte(src);
+		}
+
+		return dst;
+	}
+
+	/**
+	 * 文字列をInteger値にコンバートする
+	 * 
+	 * @param src Property値
+	 * @return Integer値
+	 */
+	public static Integer convertInteger(String src) {
+		Integer dst = null;
+		if (NumberUtils.isNumber(src)) {
+			// Same as convertByte: for example, "1.5" passes isNumber but throws here.
+			dst = Integer.parseInt(src);
+		}
+
+		return dst;
+	}
+
+	/**
+	 * 文字列をLong値にコンバートする
+	 * 
+	 * @param src Property値
+	 * @return Long値
+	 */
+	public static Long convertLong(String src) {
+		Long dst = null;
+		if (NumberUtils.isNumber(src)) {
+			dst = Long.parseLong(src);
+		}
+
+		return dst;
+	}
+
+	/**
+	 * 文字列をFloat値にコンバートする
+	 * 
+	 * @param src Property値
+	 * @return Float値
+	 */
+	public static Float convertFloat(String src) {
+		Float dst = null;
+		if (NumberUtils.isNumber(src)) {
+			dst = Float.parseFloat(src);
+		}
+
+		return dst;
+	}
+
+	/**
+	 * 文字列をDouble値にコンバートする
+	 * 
+	 * @param src Property値
+	 * @return Double値
+	 */
+	public static Double convertDouble(String src) {
+		Double dst = null;
+		if (NumberUtils.isNumber(src)) {
+			dst = Double.parseDouble(src);
+		}
+
+		return dst;
+	}
+
+	/**
+	 * 文字列を色にコンバートする
+	 * 
+	 * @param src Property値
+	 * @return 色
+	 */
+	public static Color convertColor(String src) {
+		// Parses the text as base-16. For example, "ff0000" gives red. Text that is not valid hex
+		// gives null.
+		Color dst = null;
+		try {
+			dst = new Color(Integer.parseInt(src, 16));
+		} catch (NumberFormatException e) {
+			// none
+		}
+
+		return dst;
+	}
+
+	public static Timestamp convertTimestamp(String src) {
+		// Expects epoch milliseconds. Non-numeric text throws NumberFormatException to the caller.
+		return new Timestamp(Long.parseLong(src));
+	}
+
+	/**
+	 * 文字列をEnum値にコンバートする
+	 * 
+	 * @param srcType enum種類
+	 * @param src enum文字列
+	 * @return enum値
+	 */
+	public static Object convertEnum(Class<?> srcType, String src) {
+		if (StringUtil.isEmpty(src)) {
+			return null;
+		}
+
+		Enum<?> dst = null;
+		try {
+			@SuppressWarnings("unchecked")
+			Class<Enum> enumType = (Class<Enum>) srcType;
+			// Matches the exact constant name as written by convertString(Enum). An unknown name
+			// is logged and gives null.
+			dst = Enum.valueOf(enumType, src);
+
+		} catch (Exception e) {
+			logger.warn("", e);
+		}
+
+		return dst;
+	}
+
+	/**
+	 * 文字列をTypeConvertable値にコンバートする
+	 * 
+	 * @param srcType 種類
+	 * @param src 文字列
+	 * @return 種類
+	 */
+	public static Object convertTypeConvertable(Class<?> srcType, String src) {
+		if (StringUtil.isEmpty(src)) {
+			return null;
+		}
+
+		Object dst = null;
+		try {
+			// The target type needs an instance that ReflectUtil can create. Its toType parses the
+			// text, and any failure is logged and gives null.
+			GdTypeConvertable<?> convertable = (GdTypeConvertable<?>) ReflectUtil.newInstance(srcType);
+			dst = convertable.toType(src);
+
+		} catch (Exception e) {
+			logger.warn("", e);
+		}
+
+		return dst;
+	}
+}
