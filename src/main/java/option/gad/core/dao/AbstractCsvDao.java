@@ -15,10 +15,10 @@ import java.util.List;
 import java.util.Map;
 
 import jp.kitec.lib.io.AbstFile;
-import jp.kitec.lib.util.ClassInfo;
-import jp.kitec.lib.util.ClassInfoManager;
-import jp.kitec.lib.util.ListNotNullDecorator;
-import jp.kitec.lib.util.NameUtil;
+import option.gad.core.util.ClassInfo;
+import option.gad.core.util.ClassInfoManager;
+import option.gad.core.util.ListNotNullDecorator;
+import option.gad.core.util.NameUtil;
 import jp.kitec.lib.util.StringUtil;
 
 import option.gad.core.annotation.GdBitField;

@@ -10,15 +10,16 @@ import java.lang.reflect.Field;
 
 import jp.kitec.lib.io.AbstFile;
 import jp.kitec.lib.io.AbstFileUtil;
-import jp.kitec.lib.util.ClassInfo;
-import jp.kitec.lib.util.ClassInfoManager;
-import jp.kitec.lib.util.NameUtil;
-import jp.kitec.lib.util.ReflectUtil;
+import option.gad.core.util.ClassInfo;
+import option.gad.core.util.ClassInfoManager;
+import option.gad.core.util.NameUtil;
+import option.gad.core.util.ReflectUtil;
 import jp.kitec.lib.util.StringUtil;
 
 import option.gad.core.dxo.TypeConvertUtil;
 import option.gad.core.entity.GdEntity;
 import option.gad.core.io.FileIOUtil;
+import option.gad.core.util.csv.CsvUtil;
 
 /**
  * 専用フォーマットでリソースにアクセスする抽象Daoクラス
@@ -159,7 +160,7 @@ public abstract class AbstractKitecFormatDao<E> {
         int count = section.getDataCount();
         for (int i = 0; i < count; i++) {
             String row = section.getData(i);
-            String[] cols = StringUtil.split(row, ",", "\"");
+            String[] cols = CsvUtil.split(row, ",", "\"");
 
             String fieldName = NameUtil.addPrefix(cols[0], 'm');
             String value = null;

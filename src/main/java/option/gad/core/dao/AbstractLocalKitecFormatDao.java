@@ -1,6 +1,6 @@
 package option.gad.core.dao;
 
-import com.kt.io.AbstFile;
+import jp.kitec.lib.io.AbstFile;
 
 import java.io.File;
 import java.io.OutputStream;

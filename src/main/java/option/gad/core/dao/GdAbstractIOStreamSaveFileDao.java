@@ -1,8 +1,7 @@
 package option.gad.core.dao;
 
-import com.kt.annotation.Reflectable;
-import com.kt.dao.ObjectFolderDao;
-import com.kt.util.tree.ObjectFolder;
+import jp.kitec.lib.annotation.Reflectable;
+import jp.kitec.lib.util.tree.ObjectFolder;
 
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import jp.kitec.lib.annotation.Reflectable;
-import jp.kitec.lib.util.ReflectUtil;
+import option.gad.core.util.ReflectUtil;
 import jp.kitec.lib.util.StringUtil;
 import jp.kitec.lib.util.tree.ObjectFolder;
 
@@ -16,7 +16,6 @@ import option.gad.core.annotation.GdPrefix;
 import option.gad.core.annotation.GdProperty;
 import option.gad.core.annotation.GdVersion;
 import option.gad.core.util.ObjectFolderUtil;
-import option.gad.core.util.ObjectNodeUtil;
 
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.logging.Log;
@@ -95,6 +94,18 @@ public abstract class GdAbstractSaveFileDao<IN, OUT, DOC> implements
 		}
 		rootFolder.addChild(folder);
 	}
+
+	protected abstract String configHeaderEncoding();
+
+	protected abstract String configInputEncoding();
+
+	protected abstract String configOutputEncoding();
+
+	protected abstract String configFolderName();
+
+	protected abstract String configRowSuffix();
+
+	protected abstract String createRowName(String collectionName);
 
 	/**
 	 * ロード用クラスリストを取得します。
@@ -247,7 +258,7 @@ public abstract class GdAbstractSaveFileDao<IN, OUT, DOC> implements
 			return null;
 		}
 		ObjectFolder targetFolder = targetFolders.iterator().next();
-		String type = ObjectNodeUtil.toString(targetFolder.getNode("type"));
+		String type = ObjectFolder.getNodeString(targetFolder.getNode("type"));
 		if (StringUtil.isEmpty(type)) {
 			type = ArrayList.class.getName();
 		}
@@ -275,7 +286,7 @@ public abstract class GdAbstractSaveFileDao<IN, OUT, DOC> implements
 	 */
 	protected <T> T createObject(ObjectFolder folder, String targetName,
 			String defaultType) {
-		String type = ObjectNodeUtil.toString(folder.getNode("type"));
+		String type = ObjectFolder.getNodeString(folder.getNode("type"));
 		if (StringUtil.isEmpty(type)) {
 			type = defaultType;
 		}

@@ -1,8 +1,8 @@
 package option.gad.core.dao;
 
-import com.kt.io.AbstFile;
-import com.kt.util.tree.ObjectFolder;
-import com.kt.util.xml.XMLManager;
+import jp.kitec.lib.io.AbstFile;
+import jp.kitec.lib.util.tree.ObjectFolder;
+import jp.kitec.lib.util.xml.XMLManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.Charset;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -29,11 +30,23 @@ public class ObjectFolderDao {
 		return tManager.getTree();
 	}
 
+	public ObjectFolder load(String pEncoding){
+		XMLManager tManager=new XMLManager();
+		tManager.load(mInputAbstFile, pEncoding);
+
+		return tManager.getTree();
+	}
+
 	public void save(ObjectFolder pFolder)
 	{
+		save(pFolder, "Shift_JIS", "MS932");
+	}
+
+	public void save(ObjectFolder pFolder, String pEncOfHeader, String pEncOfOutput)
+	{
 		PrintStream tPs=null;
-		tPs=new PrintStream(mOutputAbstFile.getOutpuStreamToBuffer());
-		tPs.println("<?xml version='1.0' encoding='Shift_JIS'?>");
+		tPs=new PrintStream(mOutputAbstFile.getOutpuStreamToBuffer(), false, Charset.forName(pEncOfOutput));
+		tPs.println("<?xml version='1.0' encoding='" + pEncOfHeader + "'?>");
 		GdXMLWriter.write(pFolder, "", tPs);
 		// The whole document goes into the buffer, and the buffer is closed before anything is
 		// copied to mOutputStream.

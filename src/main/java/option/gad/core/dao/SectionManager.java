@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import jp.kitec.lib.io.AbstFile;
-import jp.kitec.lib.io.FileIOUtil;
+import option.gad.core.io.FileIOUtil;
 
 /**
  * セクションを管理します。

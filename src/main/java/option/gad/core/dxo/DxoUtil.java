@@ -3,7 +3,7 @@ package option.gad.core.dxo;
 import java.lang.reflect.Field;
 import java.util.Collection;
 
-import jp.kitec.lib.util.ReflectUtil;
+import option.gad.core.util.ReflectUtil;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

@@ -1,6 +1,6 @@
 package option.gad.core.dxo;
 
-import com.kt.util.StringUtil;
+import jp.kitec.lib.util.StringUtil;
 
 import java.awt.Color;
 import java.lang.reflect.Array;

@@ -2,7 +2,7 @@ package option.gad.core.entity;
 
 import java.io.Serializable;
 
-import jp.kitec.lib.util.ObjectUtil;
+import option.gad.core.util.ObjectUtil;
 
 import option.gad.core.annotation.GdProperty;
 

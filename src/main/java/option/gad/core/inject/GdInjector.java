@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-import jp.kitec.lib.util.ReflectUtil;
+import option.gad.core.util.ReflectUtil;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

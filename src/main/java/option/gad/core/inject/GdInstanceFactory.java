@@ -3,7 +3,7 @@ package option.gad.core.inject;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.kitec.lib.util.ReflectUtil;
+import option.gad.core.util.ReflectUtil;
 
 public class GdInstanceFactory {
 

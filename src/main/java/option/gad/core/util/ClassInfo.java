@@ -1,7 +1,7 @@
 package option.gad.core.util;
 
-import com.kt.annotation.Reflectable;
-import com.kt.util.StringUtil;
+import jp.kitec.lib.annotation.Reflectable;
+import jp.kitec.lib.util.StringUtil;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;

@@ -1,6 +1,6 @@
 package option.gad.core.util;
 
-import com.kt.util.CharChecker;
+import jp.kitec.lib.util.CharChecker;
 
 public class NameUtil {
 	

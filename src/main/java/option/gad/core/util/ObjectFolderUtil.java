@@ -10,11 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 import jp.kitec.lib.annotation.Reflectable;
-import jp.kitec.lib.util.ClassInfo;
-import jp.kitec.lib.util.ClassInfoManager;
-import jp.kitec.lib.util.NameUtil;
-import jp.kitec.lib.util.ObjectUtil;
-import jp.kitec.lib.util.ReflectUtil;
 import jp.kitec.lib.util.StringUtil;
 import jp.kitec.lib.util.tree.ObjectFolder;
 import jp.kitec.lib.util.tree.ObjectNode;

@@ -1,6 +1,6 @@
 package option.gad.core.util;
 
-import com.kt.util.StringUtil;
+import jp.kitec.lib.util.StringUtil;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;

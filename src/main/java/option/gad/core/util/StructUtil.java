@@ -11,10 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import jp.kitec.lib.util.ClassInfo;
-import jp.kitec.lib.util.ClassInfoManager;
-import jp.kitec.lib.util.NameUtil;
-import jp.kitec.lib.util.ReflectUtil;
 
 import option.gad.core.dxo.TypeConvertUtil;
 

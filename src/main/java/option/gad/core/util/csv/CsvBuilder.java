@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import jp.kitec.lib.util.NameUtil;
-import jp.kitec.lib.util.ReflectUtil;
+import option.gad.core.util.NameUtil;
+import option.gad.core.util.ReflectUtil;
 
 import option.gad.core.dxo.TypeConvertUtil;
 import option.gad.core.io.FileIOUtil;

@@ -1,9 +1,9 @@
 package option.gad.core.util.xml;
 
-import com.kt.io.Base64Encoder;
-import com.kt.util.tree.ObjectFolder;
-import com.kt.util.tree.ObjectNode;
-import com.kt.util.xml.XMLManager;
+import jp.kitec.lib.io.Base64Encoder;
+import jp.kitec.lib.util.tree.ObjectFolder;
+import jp.kitec.lib.util.tree.ObjectNode;
+import jp.kitec.lib.util.xml.XMLManager;
 
 import java.io.IOException;
 import java.io.PrintStream;

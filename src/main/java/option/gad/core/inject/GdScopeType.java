@@ -1,0 +1,8 @@
+package option.gad.core.inject;
+
+/**
+ * GdInstanceFactoryが生成するインスタンスのスコープ
+ */
+public enum GdScopeType {
+	SINGLETON, PROTOTYPE,
+}
