@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.Charset;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -51,7 +52,8 @@ public class TextDao {
 	 */
 	public void save(String text) {
 
-		PrintStream ps = new PrintStream(mOutputAbstFile.openOutputStream(""));
+		PrintStream ps = new PrintStream(mOutputAbstFile.openOutputStream(""), false,
+				Charset.forName("MS932"));
 		ps.print(text);
 		ps.close();
 

@@ -136,8 +136,7 @@ public class TypeConvertUtil {
 	}
 
 	/**
-	 * Drops a trailing ".0" by falling back to the int value. For example, 3.0f gives "3.0", then
-	 * "3"; 2.5f stays "2.5".
+	 * Drops a trailing ".0". For example, 3.0f gives "3.0", then "3"; 2.5f stays "2.5".
 	 */
 	public static String convertString(Float src) {
 		if (src == null) {
@@ -145,8 +144,8 @@ public class TypeConvertUtil {
 		}
 
 		String dst = String.valueOf(src);
-		if (dst.charAt(dst.length() - 1) == '0') {
-			dst = String.valueOf(src.intValue());
+		if (dst.endsWith(".0")) {
+			dst = dst.substring(0, dst.length() - 2);
 		}
 
 		return dst;
@@ -437,11 +436,11 @@ public class TypeConvertUtil {
 	 * @return 色
 	 */
 	public static Color convertColor(String src) {
-		// Parses the text as base-16. For example, "ff0000" gives red. Text that is not valid hex
-		// gives null.
+		// Parses the decimal getRGB() form that convertString writes, alpha included. Text that is
+		// not a valid number gives null.
 		Color dst = null;
 		try {
-			dst = new Color(Integer.parseInt(src, 16));
+			dst = new Color(Integer.parseInt(src), true);
 		} catch (NumberFormatException e) {
 			// none
 		}

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -43,7 +44,7 @@ public class CsvBuilder {
     }
 
     public Csv build(String str, boolean head,String characterEncoding) {
-        return build(new ByteArrayInputStream(str.getBytes()), head, characterEncoding);
+        return build(new ByteArrayInputStream(str.getBytes(Charset.forName(characterEncoding))), head, characterEncoding);
     }
 
     public Csv build(File file,boolean head) {
