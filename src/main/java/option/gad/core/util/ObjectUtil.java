@@ -84,7 +84,7 @@ public class ObjectUtil {
 		for (Field f : fields) {
 			try {
 				Field toField = ReflectUtil.getField(to, f.getName());
-				ReflectUtil.setFieldValue(to, toField, f.get(o));
+				ReflectUtil.setFieldValue(to, toField, ReflectUtil.getFieldValue(o, f));
 			} catch (Exception ignore) {
 			}
 		}
