@@ -281,6 +281,9 @@ public abstract class AbstractCsvDao<E> {
         if (mAbstFile == null && mFile == null) {
             throw new IllegalStateException("The target isn't set.");
         }
+        if (mAbstFile == null) {
+            mAbstFile = new AbstFile();
+        }
 
         try {
             // Autoflush is off, so the close below is what flushes the text into mAbstFile before
@@ -318,6 +321,9 @@ public abstract class AbstractCsvDao<E> {
             Collection<E2> entities) {
         if (mAbstFile == null && mFile == null) {
             throw new IllegalStateException("The target isn't set.");
+        }
+        if (mAbstFile == null) {
+            mAbstFile = new AbstFile();
         }
 
         try {

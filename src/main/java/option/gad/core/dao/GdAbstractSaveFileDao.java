@@ -1,5 +1,6 @@
 package option.gad.core.dao;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -342,7 +343,7 @@ public abstract class GdAbstractSaveFileDao<IN, OUT, DOC> implements
 	 */
 	public String getSaveDataVersion() {
 		GdVersion annoVersion = this.getClass().getAnnotation(GdVersion.class);
-		return StringUtil.emptyToDefault(annoVersion.value(), "Unknown");
+		return StringUtil.emptyToDefault(annoVersion != null ? annoVersion.value() : null, "Unknown");
 	}
 
 	/**
@@ -350,10 +351,10 @@ public abstract class GdAbstractSaveFileDao<IN, OUT, DOC> implements
 	 */
 	protected Integer getBuildNumber() {
 		String buildNumber = "0";
-		try {
+		try (InputStream is = this.getClass().getClassLoader()
+					.getResourceAsStream("buildnumber.properties")) {
 			Properties properties = new Properties();
-			properties.load(this.getClass().getClassLoader()
-					.getResourceAsStream("buildnumber.properties"));
+			properties.load(is);
 			buildNumber = properties.getProperty("build.number", buildNumber);
 		} catch (Exception e) {
 		}

@@ -62,12 +62,15 @@ public class ObjectFolderDao {
 
 	public void setInput(File pFile){
 		InputStream tInput=null;
+		InputStream tFileInput=null;
 		try {
 			// Tries gzip first, because the GZIPInputStream constructor fails on a file without a
 			// gzip header. The file is then read as plain bytes. If that open also fails, the gzip
 			// error is the one rethrown.
-			tInput=new GZIPInputStream(new FileInputStream(pFile));
+			tFileInput=new FileInputStream(pFile);
+			tInput=new GZIPInputStream(tFileInput);
 		} catch (Exception e1) {
+			FileIOUtil.close(tFileInput);
 			try {
 				tInput=new FileInputStream(pFile);
 			} catch (Exception e) {

@@ -63,9 +63,10 @@ public class TextDao {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 
+		} finally {
+			FileIOUtil.close(ps);
+			FileIOUtil.close(mOutputStream);
 		}
-		FileIOUtil.close(ps);
-		FileIOUtil.close(mOutputStream);
 	}
 
 	// ======================================
@@ -79,10 +80,13 @@ public class TextDao {
 	public void setInput(File file) {
 
 		InputStream is = null;
+		InputStream fileStream = null;
 		// GZIP形式を試す
 		try {
-			is = new GZIPInputStream(new FileInputStream(file));
+			fileStream = new FileInputStream(file);
+			is = new GZIPInputStream(fileStream);
 		} catch (Exception e) {
+			FileIOUtil.close(fileStream);
 			// 通常ファイルを試す
 			try {
 				is = new FileInputStream(file);

@@ -37,17 +37,20 @@ public class TypeConvertUtil {
 		if (src.getClass().isArray()) {
 			ClassInfo classInfo = ClassInfoManager.getInstance().getClassInfo(toClass);
 			Class<?> rowType = classInfo.getArrayType();
-			T[] list = (T[]) src;
-
 			Collection<Object> result = new ListNotNullDecorator<Object>(new ArrayList<Object>());
-			for (T v : list) {
-				String s = convertString(v);
+			for (int i = 0; i < Array.getLength(src); i++) {
+				String s = convertString(Array.get(src, i));
 				result.add(convertObject(rowType, s));
 			}
 
 			// The result array is sized from result.size() after all elements are added, so its
-			// length matches what the collection holds.
-			return (U) result.toArray((U[]) Array.newInstance(rowType, result.size()));
+			// length matches what the collection holds; Array.set also fills a primitive array.
+			Object dst = Array.newInstance(rowType, result.size());
+			int i = 0;
+			for (Object v : result) {
+				Array.set(dst, i++, v);
+			}
+			return (U) dst;
 
 		} else {
 			String s = convertString(src);

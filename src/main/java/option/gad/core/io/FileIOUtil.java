@@ -63,6 +63,7 @@ public class FileIOUtil {
       log.error("", e);
     }finally{
       close(reader);
+      close(input);
     }
     return result;
   }
@@ -87,10 +88,10 @@ public class FileIOUtil {
 
   public static void readText(InputStream input, String charSet, Closure<String, Boolean> closure){
     try {
-      // If the charset is unsupported the stream is never closed here.
       readText(new InputStreamReader(input, charSet), closure);
     } catch (UnsupportedEncodingException e) {
       log.info("", e);
+      close(input);
     }
   }
 
@@ -113,8 +114,10 @@ public class FileIOUtil {
   public static boolean writeText(File file, String str, String charSet){
     boolean result = false;
     Writer writer = null;
+    OutputStream output = null;
     try{
-      writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), charSet));
+      output = new FileOutputStream(file);
+      writer = new BufferedWriter(new OutputStreamWriter(output, charSet));
       writer.write(str);
       writer.flush();
       result = true;
@@ -122,6 +125,7 @@ public class FileIOUtil {
       log.error("", e);
     }finally{
       close(writer);
+      close(output);
     }
     return result;
   }
@@ -141,10 +145,13 @@ public class FileIOUtil {
 
   public static InputStream openGzipInReadingMode(File file){
     InputStream result = null;
+    InputStream input = null;
     try{
       // TODO 既存のGzipStream かどうかをチェックする為の手段が他にないか?
-      result = new GZIPInputStream(new FileInputStream(file));
+      input = new FileInputStream(file);
+      result = new GZIPInputStream(input);
     }catch(Exception e1){
+      close(input);
       try {
         result = new FileInputStream(file);
       } catch (Exception e2) {

@@ -13,6 +13,10 @@ public class ArithmeticUtil {
   // Splits the integer into roughly equal parts of at most "divisor" size; the remainder is added to the last part.
   public static int[] divideToArray(int integer, int divisor) {
     List<Integer> ret = new ArrayList<>();
+    // Zero has no parts.
+    if (integer == 0) {
+      return new int[0];
+    }
     // Part size is integer over the ceiling of integer / divisor; 10 and 4 give 10 / 3 = 3.
     int d = (int) Math.floor(integer / ((int) Math.floor(integer / divisor) + (integer % divisor == 0 ? 0 : 1)));
     while (integer >= d) {

@@ -142,37 +142,37 @@ public class ClassInfo {
 	/**
 	 * インターフェイス情報ロード済みフラグ。
 	 */
-	private boolean interfacesLoaded = false;
+	private volatile boolean interfacesLoaded = false;
 
 	/**
 	 * アノテーション情報ロード済みフラグ。
 	 */
-	private boolean annotationsLoaded = false;
+	private volatile boolean annotationsLoaded = false;
 
 	/**
 	 * 汎用クラス情報ロード済みフラグ。
 	 */
-	private boolean genericsClassesLoaded = false;
+	private volatile boolean genericsClassesLoaded = false;
 
 	/**
 	 * 汎用型クラス情報ロード済みフラグ。
 	 */
-	private boolean genericParameterTypesLoaded = false;
+	private volatile boolean genericParameterTypesLoaded = false;
 
 	/**
 	 * コンストラクタ情報ロード済みフラグ。
 	 */
-	private boolean constructorsLoaded = false;
+	private volatile boolean constructorsLoaded = false;
 
 	/**
 	 * メソッド情報ロード済みフラグ。
 	 */
-	private boolean methodsLoaded = false;
+	private volatile boolean methodsLoaded = false;
 
 	/**
 	 * フィールド情報ロード済みフラグ。
 	 */
-	private boolean fieldsLoaded = false;
+	private volatile boolean fieldsLoaded = false;
 	
 	/**
 	 * コンストラクタ
@@ -220,6 +220,13 @@ public class ClassInfo {
 
 							ParameterizedType genericType = (ParameterizedType)type;
 							for(Type ptype : genericType.getActualTypeArguments()) {
+								//型変数はその上限、パラメータ化型はその原型とする
+								if(ptype instanceof TypeVariable) {
+									ptype = ((TypeVariable<?>)ptype).getBounds()[0];
+								}
+								if(ptype instanceof ParameterizedType) {
+									ptype = ((ParameterizedType)ptype).getRawType();
+								}
 								Class<?> clazz = (Class<?>)ptype;
 								this.genericParameterTypes.add(clazz);
 							}
@@ -526,10 +533,11 @@ public class ClassInfo {
 			
 			Class<?> clazz = null;
 			try {
-				// Primitive and multi-dimensional array names such as "[I" or "[[I" do not fit
-				// this pattern, so the lookup fails and arrayType stays null, and the next call
-				// tries again.
-				clazz = Class.forName(name.substring(2, name.length() - 1));
+				// A primitive array such as "[I" gives its component type. Multi-dimensional array
+				// names such as "[[I" do not fit this pattern, so the lookup fails and arrayType
+				// stays null, and the next call tries again.
+				clazz = this.targetClass.getComponentType().isPrimitive() ? this.targetClass.getComponentType()
+						: Class.forName(name.substring(2, name.length() - 1));
 			} catch (ClassNotFoundException ce) {
 				//nop
 			}
@@ -1001,9 +1009,8 @@ public class ClassInfo {
 				else if(type instanceof TypeVariable) {
 					TypeVariable<?> tv = (TypeVariable<?>)type;
 					// The argument is another variable of current, so resolving moves one step
-					// down the chain under the new name; popping an empty stack throws
-					// EmptyStackException.
-					current = stack.pop();
+					// down the chain under the new name; past the target class it gives null.
+					current = stack.isEmpty() ? null : stack.pop();
 					name = tv.getName();
 				}
 				else if(type instanceof ParameterizedType) {
@@ -1015,7 +1022,7 @@ public class ClassInfo {
 				}
 			}
 			else {
-				current = stack.pop();
+				current = stack.isEmpty() ? null : stack.pop();
 			}
 		}
 	}

@@ -174,9 +174,8 @@ public class CollectionUtil {
 	public static <T> T getFirst(final Collection<T> col) {
 
 		//引数チェック
-		if(col == null) {return null;}
+		if(col == null || col.isEmpty()) {return null;}
 
-		// An empty collection throws NoSuchElementException instead of returning null.
 		return col.iterator().next();
 	}
 

@@ -2,6 +2,7 @@ package option.gad.core.util;
 
 import java.awt.Color;
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -71,9 +72,12 @@ public class ObjectFolderUtil extends jp.kitec.lib.util.ObjectFolderUtil {
 
 		//配列
 		if (valueClazzInfo.getType().isArray()) {
-			// The cast needs an array of reference elements; a primitive array such as int[] does
-			// not fit Object[].
-			addArray(folder, name, (Object[])value, annoClazz);
+			// A primitive array such as int[] does not fit Object[], so its elements are boxed.
+			Object[] objs = new Object[Array.getLength(value)];
+			for (int i = 0; i < objs.length; i++) {
+				objs[i] = Array.get(value, i);
+			}
+			addArray(folder, name, objs, annoClazz);
 			return;
 		}
 

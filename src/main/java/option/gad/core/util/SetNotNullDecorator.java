@@ -37,8 +37,7 @@ public class SetNotNullDecorator<E> implements Serializable, Set<E>{
         boolean ret = false;
         for(final E e : c){
             if(e == null) continue;
-            this.set.add(e);
-            ret = true;
+            ret |= this.set.add(e);
         }
         return ret;
     }

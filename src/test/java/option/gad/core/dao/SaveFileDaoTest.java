@@ -186,6 +186,12 @@ class SaveFileDaoTest {
     void versionStatusAndMessages() {
         DocDao dao = new DocDao();
         assertEquals("1.0", dao.getSaveDataVersion());
+        assertEquals("Unknown", new GdAbstractIOStreamSaveFileDao<Doc>() {
+            @Override
+            protected Class<?>[] configLoadClasses() {
+                return new Class<?>[0];
+            }
+        }.getSaveDataVersion());
 
         dao.getMessageListMap().get(SaveFileStatus.ERROR).add("e");
         dao.getMessageListMap().get(SaveFileStatus.NORMAL).add("n");

@@ -71,6 +71,8 @@ class ConvertTest {
                 TypeConvertUtil.convert(String[].class, new Size[] {Size.SMALL, Size.LARGE}));
         assertEquals("SMALL,LARGE", TypeConvertUtil.convertString(Arrays.asList(Size.SMALL, Size.LARGE)));
         assertEquals(5L, TypeConvertUtil.convert(Long.class, 5));
+        assertArrayEquals(new int[] {1, 2}, TypeConvertUtil.convert(int[].class, new String[] {"1", "2"}));
+        assertArrayEquals(new String[] {"3", "4"}, TypeConvertUtil.convert(String[].class, new int[] {3, 4}));
     }
 
     public static class Source {

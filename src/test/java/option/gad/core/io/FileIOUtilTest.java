@@ -6,8 +6,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +36,21 @@ class FileIOUtilTest {
                 return !line.equals(stopAt);
             }
         };
+    }
+
+    /** How many of this process's open file handles point at the file (Linux /proc). */
+    private static int openHandles(File file) throws IOException {
+        int count = 0;
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    count += Files.readSymbolicLink(fd).equals(file.toPath().toRealPath()) ? 1 : 0;
+                } catch (IOException e) {
+                    // the handle closed while listing
+                }
+            }
+        }
+        return count;
     }
 
     @Test
@@ -72,5 +91,6 @@ class FileIOUtilTest {
                 assertArrayEquals(bytes, in.readAllBytes());
             }
         }
+        assertEquals(0, openHandles(file));
     }
 }

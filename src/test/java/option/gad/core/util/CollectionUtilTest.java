@@ -32,6 +32,7 @@ class CollectionUtilTest {
         assertEquals(a, CollectionUtil.getFirst(list));
         assertEquals("c", CollectionUtil.getLast(list));
         assertNull(CollectionUtil.getLast(new ArrayList<String>()));
+        assertNull(CollectionUtil.getFirst(new ArrayList<String>()));
 
         CollectionUtil.addAll(list, new String[] {"e", "d"});
         CollectionUtil.sort(list, Comparator.reverseOrder());

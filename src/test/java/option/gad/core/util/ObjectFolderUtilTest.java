@@ -71,6 +71,8 @@ class ObjectFolderUtilTest {
         @Saved
         String[] mTags;
         @Saved
+        int[] mSizes;
+        @Saved
         @GdTransient
         String mCache;
         String mUnsaved;
@@ -88,6 +90,7 @@ class ObjectFolderUtilTest {
         figure.mInner = new Inner();
         figure.mInner.mLabel = "in";
         figure.mTags = new String[] {"a", "b"};
+        figure.mSizes = new int[] {5, 6};
         figure.mCache = "c";
         figure.mUnsaved = "u";
         return figure;
@@ -108,6 +111,8 @@ class ObjectFolderUtilTest {
         List<ObjectFolder> tags = ObjectFolderUtil.findChildFolders((ObjectFolder) folder.getNode("Tags"), "tags");
         assertEquals("a", ObjectFolder.getNodeString(tags.get(0).getNode("value")));
         assertEquals("b", ObjectFolder.getNodeString(tags.get(1).getNode("value")));
+        List<ObjectFolder> sizes = ObjectFolderUtil.findChildFolders((ObjectFolder) folder.getNode("Sizes"), "sizes");
+        assertEquals("6", ObjectFolder.getNodeString(sizes.get(1).getNode("value")));
 
         Figure back = ObjectFolderUtil.createObject(Figure.class, folder, Saved.class);
         assertEquals(12, back.mSize);

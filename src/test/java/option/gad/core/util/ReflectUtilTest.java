@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.BiFunction;
 
 import jp.kitec.lib.annotation.Reflectable;
 
@@ -42,6 +43,32 @@ class ReflectUtilTest {
         public int compare(String a, String b) {
             return a.compareTo(b);
         }
+    }
+
+    public static class Pick<T extends Number> implements BiFunction<T, List<String>, T> {
+        @Override
+        public T apply(T number, List<String> names) {
+            return number;
+        }
+    }
+
+    public static class Box<T> {
+        T mValue;
+    }
+
+    public static class Crate<U> extends Box<U> {
+    }
+
+    public static class StringCrate extends Crate<String> {
+    }
+
+    @Test
+    void genericsResolvedOrNull() {
+        assertEquals(Arrays.asList(Number.class, List.class, Number.class), ReflectUtil.getGenericParameterClasses(Pick.class));
+        ClassInfoManager manager = ClassInfoManager.getInstance();
+        assertNull(manager.getClassInfo(Box.class).getGenericsClass("mValue"));
+        assertNull(manager.getClassInfo(Crate.class).getGenericsClass("mValue"));
+        assertEquals(String.class, manager.getClassInfo(StringCrate.class).getGenericsClass("mValue"));
     }
 
     @Test

@@ -27,6 +27,7 @@ class UtilTest {
 
         assertArrayEquals(new int[] {3, 3, 4}, ArithmeticUtil.divideToArray(10, 4));
         assertArrayEquals(new int[] {4, 4}, ArithmeticUtil.divideToArray(8, 4));
+        assertArrayEquals(new int[0], ArithmeticUtil.divideToArray(0, 4));
     }
 
     @Test

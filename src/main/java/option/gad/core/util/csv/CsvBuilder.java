@@ -134,6 +134,7 @@ public class CsvBuilder {
             throw new RuntimeException(e);
         } finally {
             FileIOUtil.close(br);
+            FileIOUtil.close(is);
         }
         return csv;
     }

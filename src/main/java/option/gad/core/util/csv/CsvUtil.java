@@ -56,6 +56,7 @@ public class CsvUtil {
                 .toString());
         }
         Csv dstCsv = new Csv();
+        dstCsv.mColNameList.addAll(srcCsv.mColNameList);
         for (List<String> colList : srcCsv.mRowList) {
             if (!match(srcCsv.mColNameList, keyList, colList,compMap, allows)) {
                 continue;

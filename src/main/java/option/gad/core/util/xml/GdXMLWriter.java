@@ -22,8 +22,7 @@ public class GdXMLWriter
 	}
 	public static void write(ObjectNode pObjectNode,String pHeader,Writer pWriter)throws Exception
 	{
-			// IOExceptions from the Writer are still caught inside writeRaw and writeLine, so only
-			// other errors reach the caller.
+			// IOExceptions from the Writer reach the caller wrapped by writeRaw and writeLine.
 			writeNode(pObjectNode,pHeader,pWriter);
 	}
 	//XML全体を出力する。
@@ -148,7 +147,7 @@ public class GdXMLWriter
 			((Writer)pOutObject).write(pData);
 		}
 		}catch(IOException e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -166,7 +165,7 @@ public class GdXMLWriter
 			((Writer)pOutObject).write(pData +"\n");
 		}
 		}catch(IOException e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -83,6 +83,8 @@ class CsvTest {
         }
         assertEquals(Arrays.asList("B"), names(CsvUtil.select(table(), Arrays.asList("B", null, null, null))));
         assertEquals(Arrays.asList("B", "C"), names(CsvUtil.select(table(), Arrays.asList(null, "20", null, null), true)));
+        Csv selected = CsvUtil.select(table(), Arrays.asList(null, "20", null, null), true);
+        assertEquals(Arrays.asList("B"), names(CsvUtil.select(selected, Arrays.asList("B", null, null, null))));
         assertEquals(Arrays.asList("A", "B", "C"),
                 names(CsvUtil.select(table(), Arrays.asList(null, null, null, null), false, true)));
 
