@@ -5,13 +5,11 @@ import jp.kitec.lib.util.tree.ObjectFolder;
 import jp.kitec.lib.util.xml.XMLManager;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.Charset;
-import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import option.gad.core.io.FileIOUtil;
@@ -61,23 +59,9 @@ public class ObjectFolderDao {
 	}
 
 	public void setInput(File pFile){
-		InputStream tInput=null;
-		InputStream tFileInput=null;
-		try {
-			// Tries gzip first, because the GZIPInputStream constructor fails on a file without a
-			// gzip header. The file is then read as plain bytes. If that open also fails, the gzip
-			// error is the one rethrown.
-			tFileInput=new FileInputStream(pFile);
-			tInput=new GZIPInputStream(tFileInput);
-		} catch (Exception e1) {
-			FileIOUtil.close(tFileInput);
-			try {
-				tInput=new FileInputStream(pFile);
-			} catch (Exception e) {
-				throw new RuntimeException(e1);
-			}
-		}
-		setInput(tInput);
+		// Tries gzip first, then reads the file as plain bytes; if that open also fails, the gzip
+		// error is the one rethrown.
+		setInput(FileIOUtil.openGzipInReadingMode(pFile));
 	}
 
 	public void setInput(InputStream pInputStream){

@@ -1,14 +1,12 @@
 package option.gad.core.dao;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.Charset;
-import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import jp.kitec.lib.io.AbstFile;
@@ -79,22 +77,8 @@ public class TextDao {
 	 */
 	public void setInput(File file) {
 
-		InputStream is = null;
-		InputStream fileStream = null;
-		// GZIP形式を試す
-		try {
-			fileStream = new FileInputStream(file);
-			is = new GZIPInputStream(fileStream);
-		} catch (Exception e) {
-			FileIOUtil.close(fileStream);
-			// 通常ファイルを試す
-			try {
-				is = new FileInputStream(file);
-			} catch (Exception e2) {
-				throw new RuntimeException(e);
-			}
-		}
-		this.setInput(is);
+		// GZIP形式を試し、だめなら通常ファイルとして開く
+		this.setInput(FileIOUtil.openGzipInReadingMode(file));
 	}
 
 	/**
