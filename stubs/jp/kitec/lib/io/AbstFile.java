@@ -65,7 +65,7 @@ public class AbstFile {
         openOutputStream(name);
     }
 
-    public OutputStream getOutpuStreamToBuffer() {
+    public OutputStream getOutputStreamToBuffer() {
         return mBuffer;
     }
 

@@ -32,10 +32,6 @@ public class ObjectFolder extends ObjectNode {
         return mChildren;
     }
 
-    public List<ObjectNode> getChildlen() {
-        return mChildren;
-    }
-
     public ObjectNode getNode(String name) {
         for (ObjectNode child : mChildren) {
             if (child.getName().equals(name)) {

@@ -82,14 +82,14 @@ public abstract class GdAbstractIOStreamSaveFileDao<DOC>
         ObjectFolder rootFolder = new ObjectFolder(configFolderName());
 
         for (Field f : ReflectUtil.getFields(doc)) {
-            Reflectable ceaf = f.getAnnotation(Reflectable.class);
-            if (ceaf == null) {
+            Reflectable annoReflectable = f.getAnnotation(Reflectable.class);
+            if (annoReflectable == null) {
                 log.debug("Reflectable not found from " + f.getType() + ".");
                 continue;
             }
             // The field value is looked up by the annotation name rather than by the Java field,
             // so that name has to match a field.
-            String collectionName = ceaf.name();
+            String collectionName = annoReflectable.name();
             Object fieldValue = ReflectUtil.getFieldValue(doc, collectionName);
 
             if (Collection.class.isAssignableFrom(f.getType())) {
@@ -120,12 +120,12 @@ public abstract class GdAbstractIOStreamSaveFileDao<DOC>
         ObjectFolder rootFolder = ofDao.load(encoding);
 
         for (Field f : ReflectUtil.getFields(doc)) {
-            Reflectable ceaf = f.getAnnotation(Reflectable.class);
-            if (ceaf == null) {
+            Reflectable annoReflectable = f.getAnnotation(Reflectable.class);
+            if (annoReflectable == null) {
                 log.debug("Reflectable not found from " + f.getType() + ".");
                 continue;
             }
-            String collectionName = ceaf.name();
+            String collectionName = annoReflectable.name();
 
             if (Collection.class.isAssignableFrom(f.getType())) {
                 Collection<?> col = loadFolders(rootFolder, collectionName, createRowName(collectionName));
@@ -135,10 +135,10 @@ public abstract class GdAbstractIOStreamSaveFileDao<DOC>
                 }
                 ReflectUtil.setFieldValue(doc, collectionName, col);
             } else {
-                Object fv = loadFolder(rootFolder, collectionName);
+                Object fieldValue = loadFolder(rootFolder, collectionName);
                 // A missing folder leaves the existing field value unchanged.
-                if (fv != null) {
-                    ReflectUtil.setFieldValue(doc, collectionName, fv);
+                if (fieldValue != null) {
+                    ReflectUtil.setFieldValue(doc, collectionName, fieldValue);
                 }
             }
         }

@@ -43,7 +43,7 @@ public class ObjectFolderDao {
 	public void save(ObjectFolder pFolder, String pEncOfHeader, String pEncOfOutput)
 	{
 		PrintStream tPs=null;
-		tPs=new PrintStream(mOutputAbstFile.getOutpuStreamToBuffer(), false, Charset.forName(pEncOfOutput));
+		tPs=new PrintStream(mOutputAbstFile.getOutputStreamToBuffer(), false, Charset.forName(pEncOfOutput));
 		tPs.println("<?xml version='1.0' encoding='" + pEncOfHeader + "'?>");
 		GdXMLWriter.write(pFolder, "", tPs);
 		// The whole document goes into the buffer, and the buffer is closed before anything is

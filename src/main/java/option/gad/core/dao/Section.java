@@ -58,8 +58,8 @@ public class Section {
         return (String) dataList.elementAt(index);
     }
 
-    public String[] getSplitData(int index, String seped) {
-        StringTokenizer tok = new StringTokenizer(getData(index), seped);
+    public String[] getSplitData(int index, String separators) {
+        StringTokenizer tok = new StringTokenizer(getData(index), separators);
         String[] retStr = new String[tok.countTokens()];
         for (int i = 0; i < retStr.length; i++) {
             retStr[i] = tok.nextToken();

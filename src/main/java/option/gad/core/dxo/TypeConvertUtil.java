@@ -255,66 +255,66 @@ public class TypeConvertUtil {
 	 * An empty or null string gives null. A primitive class gives its boxed value. Parse
 	 * exceptions from the helpers below are caught and logged here, and null is returned.
 	 */
-	public static <T> T convertObject(Class<T> srcClass, String src) {
+	public static <T> T convertObject(Class<T> toClass, String src) {
 		if (StringUtil.isEmpty(src)) {
 			return null;
 		}
 
 		Object dst = null;
 		try {
-			if (srcClass == boolean.class) {
+			if (toClass == boolean.class) {
 				dst = convertBoolean(src);
 
-			} else if (srcClass == byte.class) {
+			} else if (toClass == byte.class) {
 				dst = convertByte(src);
 
-			} else if (srcClass == int.class) {
+			} else if (toClass == int.class) {
 				dst = convertInteger(src);
 
-			} else if (srcClass == long.class) {
+			} else if (toClass == long.class) {
 				dst = convertLong(src);
 
-			} else if (srcClass == float.class) {
+			} else if (toClass == float.class) {
 				dst = convertFloat(src);
 
-			} else if (srcClass == double.class) {
+			} else if (toClass == double.class) {
 				dst = convertDouble(src);
 
-			} else if (Boolean.class.isAssignableFrom(srcClass)) {
+			} else if (Boolean.class.isAssignableFrom(toClass)) {
 				dst = convertBoolean(src);
 
-			} else if (Byte.class.isAssignableFrom(srcClass)) {
+			} else if (Byte.class.isAssignableFrom(toClass)) {
 				dst = convertByte(src);
 
-			} else if (Integer.class.isAssignableFrom(srcClass)) {
+			} else if (Integer.class.isAssignableFrom(toClass)) {
 				dst = convertInteger(src);
 
-			} else if (Long.class.isAssignableFrom(srcClass)) {
+			} else if (Long.class.isAssignableFrom(toClass)) {
 				dst = convertLong(src);
 
-			} else if (Float.class.isAssignableFrom(srcClass)) {
+			} else if (Float.class.isAssignableFrom(toClass)) {
 				dst = convertFloat(src);
 
-			} else if (Double.class.isAssignableFrom(srcClass)) {
+			} else if (Double.class.isAssignableFrom(toClass)) {
 				dst = convertDouble(src);
 
-			} else if (Color.class.isAssignableFrom(srcClass)) {
+			} else if (Color.class.isAssignableFrom(toClass)) {
 				dst = convertColor(src);
 
-			} else if (Timestamp.class.isAssignableFrom(srcClass)) {
+			} else if (Timestamp.class.isAssignableFrom(toClass)) {
 				dst = convertTimestamp(src);
 
-			} else if (String.class.isAssignableFrom(srcClass)) {
+			} else if (String.class.isAssignableFrom(toClass)) {
 				dst = convertString(src);
 
-			} else if (srcClass.isEnum()) {
-				dst = convertEnum(srcClass, src);
+			} else if (toClass.isEnum()) {
+				dst = convertEnum(toClass, src);
 
-			} else if (GdTypeConvertable.class.isAssignableFrom(srcClass)) {
-				dst = convertTypeConvertable(srcClass, src);
+			} else if (GdTypeConvertable.class.isAssignableFrom(toClass)) {
+				dst = convertTypeConvertable(toClass, src);
 
 			} else {
-				logger.debug("src[" + src + "] srcClass[" + src.getClass() + "] toClass[" + srcClass + "]");
+				logger.debug("src[" + src + "] srcClass[" + src.getClass() + "] toClass[" + toClass + "]");
 			}
 		} catch (Exception e) {
 			logger.info("", e);
@@ -459,11 +459,11 @@ public class TypeConvertUtil {
 	/**
 	 * 文字列をEnum値にコンバートする
 	 * 
-	 * @param srcType enum種類
+	 * @param toType enum種類
 	 * @param src enum文字列
 	 * @return enum値
 	 */
-	public static Object convertEnum(Class<?> srcType, String src) {
+	public static Object convertEnum(Class<?> toType, String src) {
 		if (StringUtil.isEmpty(src)) {
 			return null;
 		}
@@ -471,7 +471,7 @@ public class TypeConvertUtil {
 		Enum<?> dst = null;
 		try {
 			@SuppressWarnings("unchecked")
-			Class<Enum> enumType = (Class<Enum>) srcType;
+			Class<Enum> enumType = (Class<Enum>) toType;
 			// Matches the exact constant name as written by convertString(Enum). An unknown name
 			// is logged and gives null.
 			dst = Enum.valueOf(enumType, src);
@@ -486,11 +486,11 @@ public class TypeConvertUtil {
 	/**
 	 * 文字列をTypeConvertable値にコンバートする
 	 * 
-	 * @param srcType 種類
+	 * @param toType 種類
 	 * @param src 文字列
 	 * @return 種類
 	 */
-	public static Object convertTypeConvertable(Class<?> srcType, String src) {
+	public static Object convertTypeConvertable(Class<?> toType, String src) {
 		if (StringUtil.isEmpty(src)) {
 			return null;
 		}
@@ -499,7 +499,7 @@ public class TypeConvertUtil {
 		try {
 			// The target type needs an instance that ReflectUtil can create. Its toType parses the
 			// text, and any failure is logged and gives null.
-			GdTypeConvertable<?> convertable = (GdTypeConvertable<?>) ReflectUtil.newInstance(srcType);
+			GdTypeConvertable<?> convertable = (GdTypeConvertable<?>) ReflectUtil.newInstance(toType);
 			dst = convertable.toType(src);
 
 		} catch (Exception e) {

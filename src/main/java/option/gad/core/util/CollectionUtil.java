@@ -61,18 +61,18 @@ public class CollectionUtil {
 		//範囲外の場合
 		if(idx < 0 || col.size() <= idx) {return null;}
 
-		T prevObject = null;
+		T object = null;
 		int index = 0;
 		//指定インデックスのオブジェクトを取得
 		for(T o : col) {
 			if(index == idx) {
-				prevObject = o;
+				object = o;
 				break;
 			}
 			index++;
 		}
 
-		return prevObject;
+		return object;
 	}
 
 	/**

@@ -43,9 +43,9 @@ public class ObjectFolderUtil extends jp.kitec.lib.util.ObjectFolderUtil {
 
 	public static <A extends Annotation> ObjectFolder createFolder(final Object obj, final String name, final Class<A> annoClazz) {
 
-		ObjectFolder currerntFolder = new ObjectFolder(name);
-		addObject(currerntFolder, name, obj, annoClazz);
-		return currerntFolder;
+		ObjectFolder currentFolder = new ObjectFolder(name);
+		addObject(currentFolder, name, obj, annoClazz);
+		return currentFolder;
 	}
 
 	public static <A extends Annotation> void addObject(final ObjectFolder folder, final Object value, final Class<A> annoClazz) {

@@ -43,15 +43,15 @@ public class GdXMLWriter
 				boolean isFolder =false;
 				boolean isNode   =false;
 				// かぶっている場合は、とりあえずFolderとしておく　isNodeの判断以前にfolderの子か確認しよう
-				for(int tI=0;tI<tOjFolder.getChildlen().size();tI++)
+				for(int tI=0;tI<tOjFolder.getChildren().size();tI++)
 				{
 					//子ノードがFolderならisFolderをtrueに
-					if(tOjFolder.getChildlen().get(tI) instanceof ObjectFolder)
+					if(tOjFolder.getChildren().get(tI) instanceof ObjectFolder)
 					{
 						isFolder=true;
 					}
 					//子ノードがNodeならisNodeをtrueに
-					else if(tOjFolder.getChildlen().get(tI) instanceof ObjectNode)
+					else if(tOjFolder.getChildren().get(tI) instanceof ObjectNode)
 					{
 						isNode=true;
 					}
@@ -66,7 +66,7 @@ public class GdXMLWriter
 						writeRaw(pOutObject,pHeader+"<"+tOjFolder.getName());
 					}
 					//子ノードがない
-					else if(tOjFolder.getChildlen()==null || tOjFolder.getChildlen().size() == 0)
+					else if(tOjFolder.getChildren()==null || tOjFolder.getChildren().size() == 0)
 					{
 						writeLine(pOutObject,pHeader+"<"+tOjFolder.getName()+"/>");
 						return;
@@ -75,12 +75,12 @@ public class GdXMLWriter
 					}
 
 					//直下の子のうちNodeを属性として出力するループ処理。 // Nodeの時 nameとvalueを参照する部分
-					for(int tI=0;tI<tOjFolder.getChildlen().size();tI++)
+					for(int tI=0;tI<tOjFolder.getChildren().size();tI++)
 					{
 						//フォルダじゃないなら出力。フォルダの場合には次のループで処理される。
-						if (tOjFolder.getChildlen().get(tI) instanceof ObjectFolder)
+						if (tOjFolder.getChildren().get(tI) instanceof ObjectFolder)
 							continue;
-						writeNode((ObjectNode)tOjFolder.getChildlen().get(tI),pHeader+" ",pOutObject);
+						writeNode((ObjectNode)tOjFolder.getChildren().get(tI),pHeader+" ",pOutObject);
 					}
 					//属性のみなら空要素として閉じ、子Folderがあれば開始タグを閉じる
 					if(isNode && !isFolder)
@@ -91,12 +91,12 @@ public class GdXMLWriter
 					}
 
 					//直下の子のうちFolderを出力するループ処理。
-					for(int tI=0;tI<tOjFolder.getChildlen().size();tI++)
+					for(int tI=0;tI<tOjFolder.getChildren().size();tI++)
 					{
 						//フォルダなら出力。フォルダでない子は前のループで処理済み。
-						if (!(tOjFolder.getChildlen().get(tI) instanceof ObjectFolder))
+						if (!(tOjFolder.getChildren().get(tI) instanceof ObjectFolder))
 							continue;
-						writeNode((ObjectNode)tOjFolder.getChildlen().get(tI),pHeader+" ",pOutObject);
+						writeNode((ObjectNode)tOjFolder.getChildren().get(tI),pHeader+" ",pOutObject);
 					}
 
 					//子にFolderがあるときは最後に閉じタグを出力する。
