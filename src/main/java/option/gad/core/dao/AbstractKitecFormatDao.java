@@ -124,7 +124,7 @@ public abstract class AbstractKitecFormatDao<E> {
         Section section = mSectionManager.searchSection(mSectionName);
         if (section == null) {
             // セクションが見つからなかった場合、デフォルトセクション名で再検索
-            section = mSectionManager.searchSection("anonymous");
+            section = mSectionManager.searchSection(SectionManager.DEF_ANONYMOUS);
         }
         if (section == null) {
             // セクションが見つからなかった場合、諦めて例外を投げる。

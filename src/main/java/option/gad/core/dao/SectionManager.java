@@ -67,11 +67,11 @@ public class SectionManager {
 			while (true) {
 				String	str = r.readLine();
 				switch (Section.getType(str)) {
-				case 2:
+				case Section.TYPE_SECTION:
 					/** セクション行 */
 					section = newSection(str);
 					break;
-				case 3:
+				case Section.TYPE_DATA:
 					/** データ行 */
 					if (section != null) {
 						/** セクション内 */
@@ -82,7 +82,7 @@ public class SectionManager {
 						section.addData(str.trim());
 					}
 					break;
-				case 0:
+				case Section.TYPE_EOF:
 					/** 終端 */
 					return (true);
 				default:
