@@ -208,10 +208,6 @@ public abstract class AbstractCsvDao<E> {
     public Collection<E> findAll() {
         // A new array holds only nulls, so every one of the keys, one per entity field, is null.
         String[] keys = new String[this.mEntityClazzInfo.getFields().size()];
-
-        for (String key : keys) {
-            key = null;
-        }
         return findMany(keys);
     }
 

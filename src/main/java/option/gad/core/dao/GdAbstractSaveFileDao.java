@@ -263,7 +263,7 @@ public abstract class GdAbstractSaveFileDao<IN, OUT, DOC> implements
 		if (StringUtil.isEmpty(type)) {
 			type = ArrayList.class.getName();
 		}
-		Collection<T> targetCollection = (Collection<T>) ReflectUtil
+		Collection<T> targetCollection = ReflectUtil
 				.newInstance(type);
 		Collection<ObjectFolder> childFolderList = ObjectFolderUtil
 				.findChildFolders(targetFolder, targetRowName);

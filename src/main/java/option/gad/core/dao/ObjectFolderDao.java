@@ -21,8 +21,7 @@ public class ObjectFolderDao {
 	protected AbstFile mOutputAbstFile = null;
 
 	public ObjectFolder load(){
-		XMLManager tManager=null;
-		tManager=new XMLManager();
+		XMLManager tManager=new XMLManager();
 		tManager.load(mInputAbstFile);
 
 		return tManager.getTree();
@@ -42,8 +41,7 @@ public class ObjectFolderDao {
 
 	public void save(ObjectFolder pFolder, String pEncOfHeader, String pEncOfOutput)
 	{
-		PrintStream tPs=null;
-		tPs=new PrintStream(mOutputAbstFile.getOutputStreamToBuffer(), false, Charset.forName(pEncOfOutput));
+		PrintStream tPs=new PrintStream(mOutputAbstFile.getOutputStreamToBuffer(), false, Charset.forName(pEncOfOutput));
 		tPs.println("<?xml version='1.0' encoding='" + pEncOfHeader + "'?>");
 		GdXMLWriter.write(pFolder, "", tPs);
 		// The whole document goes into the buffer, and the buffer is closed before anything is

@@ -55,7 +55,7 @@ public abstract class GdAbstractObjectConvertLogic<FROM, TO> implements GdObject
 		}
 
 		for (FROMT from : src) {
-			dst.add((TOT) newInstance(from));
+			dst.add(newInstance(from));
 		}
 
 		return dst;

@@ -20,7 +20,6 @@ public class GdInstanceFactory {
 		super();
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> T getInstance(final Class<T> clazz, final Object ... params){
 
 		T result = null;
@@ -32,11 +31,11 @@ public class GdInstanceFactory {
 
 		switch (scopeType) {
 			case SINGLETON:{
-				result = (T)getSingletonInstance(clazz, params);
+				result = getSingletonInstance(clazz, params);
 				break;
 			}
 			case PROTOTYPE:{
-				result = (T)getPrototypeInstance(clazz, params);
+				result = getPrototypeInstance(clazz, params);
 				break;
 			}
 			default:{
@@ -60,7 +59,7 @@ public class GdInstanceFactory {
 		// object and ignore them.
 		T obj = (T)mInstanceMap.get(clazz);
 		if (obj == null){
-			obj = (T)ReflectUtil.newInstance(clazz, params);
+			obj = ReflectUtil.newInstance(clazz, params);
 			// Cached before injection, so a dependency cycle back to this class gets this instance
 			// instead of creating another.
 			mInstanceMap.put(clazz, obj);
@@ -78,11 +77,10 @@ public class GdInstanceFactory {
 	 * @param params
 	 * @return
 	 */
-	@SuppressWarnings("unchecked")
 	public <T> T getPrototypeInstance(final Class<T> clazz, final Object ... params){
 
 		// A new instance on every call, injected straight away.
-		T obj = (T)ReflectUtil.newInstance(clazz, params);
+		T obj = ReflectUtil.newInstance(clazz, params);
 
 		GdInjector.getInstance().clear();
 		GdInjector.getInstance().inject(obj);

@@ -18,7 +18,7 @@ public class ArithmeticUtil {
       return new int[0];
     }
     // Part size is integer over the ceiling of integer / divisor; 10 and 4 give 10 / 3 = 3.
-    int d = (int) Math.floor(integer / ((int) Math.floor(integer / divisor) + (integer % divisor == 0 ? 0 : 1)));
+    int d = integer / (integer / divisor + (integer % divisor == 0 ? 0 : 1));
     while (integer >= d) {
       integer -= d;
       // A leftover smaller than d joins this last part, so 10 and 4 yield [3, 3, 4].

@@ -18,16 +18,10 @@ import java.util.Set;
 import java.util.Stack;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.apache.commons.logging.LogFactory;
-
 /**
  * 汎用ClassInfo。
  */
 public class ClassInfo {
-
-	static {
-		LogFactory.getLog(ClassInfo.class);
-	}
 
 	/**
 	 * 型情報のInnerClass。
@@ -87,7 +81,7 @@ public class ClassInfo {
 	/**
 	 * 汎用型クラスコレクション。
 	 */
-	private CopyOnWriteArrayList<Class<?>> genericParameterTypes = new CopyOnWriteArrayList<Class<?>>();;
+	private CopyOnWriteArrayList<Class<?>> genericParameterTypes = new CopyOnWriteArrayList<Class<?>>();
 
 	/**
 	 * インターフェイスタイプコレクション。
@@ -248,11 +242,10 @@ public class ClassInfo {
 	 */
 	public Class<?> getSuperclass() {
 
-		ClassInfo classInfo = this;
 		// Unsynchronized lazy read; Object, interfaces and primitives leave this null, so those
 		// types re-query on every call.
-		if(classInfo.superclass == null) {
-			classInfo.superclass = classInfo.targetClass.getSuperclass();
+		if(this.superclass == null) {
+			this.superclass = this.targetClass.getSuperclass();
 		}
 
 		return this.superclass;

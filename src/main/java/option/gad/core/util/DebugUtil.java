@@ -6,16 +6,10 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.logging.LogFactory;
-
 /**
  * Static helpers that render throwables, collections, maps and lists as text for debug output.
  */
 public class DebugUtil {
-	
-	static {
-		LogFactory.getLog(DebugUtil.class);
-	}
 	
 	protected DebugUtil() {
 		

@@ -80,7 +80,7 @@ public class GdXMLWriter
 						//フォルダじゃないなら出力。フォルダの場合には次のループで処理される。
 						if (tOjFolder.getChildren().get(tI) instanceof ObjectFolder)
 							continue;
-						writeNode((ObjectNode)tOjFolder.getChildren().get(tI),pHeader+" ",pOutObject);
+						writeNode(tOjFolder.getChildren().get(tI),pHeader+" ",pOutObject);
 					}
 					//属性のみなら空要素として閉じ、子Folderがあれば開始タグを閉じる
 					if(isNode && !isFolder)
@@ -96,7 +96,7 @@ public class GdXMLWriter
 						//フォルダなら出力。フォルダでない子は前のループで処理済み。
 						if (!(tOjFolder.getChildren().get(tI) instanceof ObjectFolder))
 							continue;
-						writeNode((ObjectNode)tOjFolder.getChildren().get(tI),pHeader+" ",pOutObject);
+						writeNode(tOjFolder.getChildren().get(tI),pHeader+" ",pOutObject);
 					}
 
 					//子にFolderがあるときは最後に閉じタグを出力する。
@@ -126,7 +126,7 @@ public class GdXMLWriter
 					// getBytes uses the platform default charset.
 					tValue= "__BEGIN_BASE64ENCODED__"+ Base64Encoder.encode(tValue.getBytes())+ "__END_BASE64ENCODED__";
 				}
-				writeRaw(pOutObject,(" ")+tOjNode.getName()+("=\"")+tValue+("\""));
+				writeRaw(pOutObject," "+tOjNode.getName()+"=\""+tValue+"\"");
 			}
 
 		}
